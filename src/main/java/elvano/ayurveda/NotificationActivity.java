@@ -66,7 +66,7 @@ public class NotificationActivity extends AppCompatActivity {
 
             // The offset and limit come from the caller. For example, with pageSize 10, the second
             // Load More click asks for offset=20&limit=10.
-            final String url = "https://onesignal.com/api/v1/notifications?app_id=" + appId + "&offset=" + offset + "&limit=" + pageSize;
+            final String url = System.getProperty("onesignal.url", "https://onesignal.com") + "/api/v1/notifications?app_id=" + appId + "&offset=" + offset + "&limit=" + pageSize;
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
@@ -143,17 +143,16 @@ public class NotificationActivity extends AppCompatActivity {
                 // Only list notifications delivered successfully to more than 3 recipients
                 if (Integer.parseInt(successful)>3)
                     NotifViewItems.add(entity);
-
-                // These UI updates run inside the loop, once per entry and not once per page.
-                adapter.notifyDataSetChanged();
-                loader.hide();
-                progress.dismiss();
-                loadMore.setVisibility(View.VISIBLE);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // These UI updates run once per page, also when the page is empty or its loop was stopped.
+        adapter.notifyDataSetChanged();
+        loader.hide();
+        progress.dismiss();
+        loadMore.setVisibility(View.VISIBLE);
     }
 
 
