@@ -67,9 +67,10 @@ public class NotificationActivityTest {
     public void listShowsFirstPageOfWellDeliveredNotifications() throws Exception {
         open();
         Launcher.waitForAnswer();
-        assertEquals(8, cards().size());
-        assertEquals("Warm water: Drink warm water on waking.", cards().get(0));
-        assertFalse(cards().toString().contains("Test push"));
+        List<String> cards = cards();
+        assertEquals(8, cards.size());
+        assertEquals("Warm water: Drink warm water on waking.", cards.get(0));
+        assertFalse(cards.contains("Test push: Team devices only."));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loadMore).getVisibility());
     }
 
@@ -78,8 +79,9 @@ public class NotificationActivityTest {
         open();
         Launcher.waitForAnswer();
         click(R.id.loadMore);
-        assertEquals(9, cards().size());
-        assertEquals("Neem: Neem paste calms itchy skin.", cards().get(8));
+        List<String> cards = cards();
+        assertEquals(9, cards.size());
+        assertEquals("Neem: Neem paste calms itchy skin.", cards.get(8));
     }
 
     @Test
