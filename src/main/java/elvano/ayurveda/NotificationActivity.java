@@ -56,8 +56,8 @@ public class NotificationActivity extends AppCompatActivity {
     private void callAPI(final String appId, final String appSecret, final int offset, final int pageSize) {
         if (isNetworkAvailable()) {
             internetCard.setVisibility(View.GONE);
-            // The dialog is dismissed from setData on success or from the error listener, so both
-            // response paths must keep their dismiss call.
+            // The dialog is dismissed from setData on success, from the error listener, or from
+            // onDestroy while the request is pending, so each path must keep its dismiss call.
             progress = ProgressDialog.show(this,
                     "\u0915\u0943\u092a\u092f\u093e \u092a\u094d\u0930\u0924\u0940\u0915\u094d\u0937\u093e \u0915\u0930\u0947",
                     "\u0926\u0948\u0928\u093f\u0915 \u0906\u092f\u0941\u0930\u094d\u0935\u0947\u0926\u093f\u0915 \u0928\u0941\u0938\u094d\u0916\u093c\u0947...",
@@ -93,7 +93,8 @@ public class NotificationActivity extends AppCompatActivity {
             };
 
             // The request runs on the shared Volley queue, and its callbacks are delivered back on
-            // the main thread.
+            // the main thread. The tag lets onDestroy cancel it.
+            stringRequest.setTag(this);
             StartUp.getInstance().getRequestQueue().add(stringRequest);
         } else {
             internetCard.setVisibility(View.VISIBLE);
@@ -127,7 +128,8 @@ public class NotificationActivity extends AppCompatActivity {
             mainObject = new JSONObject(result);
             notifArray = mainObject.getJSONArray("notifications");
             // If any entry lacks "contents", "headings", "successful" or "converted",
-            // JSONException stops the loop. Entries already added from this page are kept.
+            // JSONException stops the loop. Entries already added from this page are kept, and
+            // the offline card is shown so the user can retry.
             for (int i= 0; i<notifArray.length(); i++) {
                 JSONObject object = notifArray.getJSONObject(i);
                 JSONObject contentsObj = object.getJSONObject("contents");
@@ -147,6 +149,7 @@ public class NotificationActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            internetCard.setVisibility(View.VISIBLE);
         }
         // These UI updates run once per page, also when the page is empty or its loop was stopped.
         adapter.notifyDataSetChanged();
@@ -225,6 +228,11 @@ public class NotificationActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // A pending request is cancelled, so its answer never reaches a destroyed screen.
+        StartUp.getInstance().getRequestQueue().cancelAll(this);
+        if (progress != null) {
+            progress.dismiss();
+        }
 
         super.onDestroy();
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -82,6 +84,7 @@ public class NotificationActivityTest {
         List<String> cards = cards();
         assertEquals(9, cards.size());
         assertEquals("Neem: Neem paste calms itchy skin.", cards.get(8));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.internetCard).getVisibility());
     }
 
     @Test
@@ -92,6 +95,17 @@ public class NotificationActivityTest {
         click(R.id.loadMore);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(9, cards().size());
+    }
+
+    @Test
+    public void leavingWhileLoadingDropsTheAnswer() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("onesignal.url", "http://127.0.0.1:" + silent.getLocalPort());
+            activity = Robolectric.buildActivity(NotificationActivity.class).setup().destroy().get();
+        }
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.internetCard).getVisibility());
     }
 
     @Test
