@@ -174,18 +174,18 @@ public class NotificationActivity extends AppCompatActivity {
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        internetCard = (CardView) findViewById(R.id.internetCard);
-        Button refreshNow = (Button) findViewById(R.id.refreshNow);
+        internetCard = findViewById(R.id.internetCard);
+        Button refreshNow = findViewById(R.id.refreshNow);
 
-        loadMore = (Button)findViewById(R.id.loadMore);
-        loader = (ContentLoadingProgressBar) findViewById(R.id.loader);
+        loadMore = findViewById(R.id.loadMore);
+        loader = findViewById(R.id.loader);
 
 
 
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        recyclerView = (RecyclerView) findViewById(R.id.notification_recycler_view);
+        recyclerView = findViewById(R.id.notification_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new NotificationAdapter(context, NotifViewItems);

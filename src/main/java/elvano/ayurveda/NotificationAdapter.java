@@ -118,10 +118,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         NotifItemViewHolder(final View itemView) {
             super(itemView);
 
-            tv_heading = (TextView)itemView.findViewById(R.id.heading);
-            tv_message = (TextView)itemView.findViewById(R.id.push_message);
-            viewMoreButton =(Button)itemView.findViewById(R.id.viewMore);
-            notifCard = (CardView)itemView.findViewById(R.id.notifCard);
+            tv_heading = itemView.findViewById(R.id.heading);
+            tv_message = itemView.findViewById(R.id.push_message);
+            viewMoreButton = itemView.findViewById(R.id.viewMore);
+            notifCard = itemView.findViewById(R.id.notifCard);
 
         }
     }
