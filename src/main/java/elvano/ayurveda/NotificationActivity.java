@@ -5,7 +5,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -179,11 +178,6 @@ public class NotificationActivity extends AppCompatActivity {
 
         loadMore = findViewById(R.id.loadMore);
         loader = findViewById(R.id.loader);
-
-
-
-        LayoutInflater inflater = (LayoutInflater) context
-                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         recyclerView = findViewById(R.id.notification_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
