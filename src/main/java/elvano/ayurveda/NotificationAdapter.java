@@ -102,8 +102,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         final LayoutInflater layoutInflater = LayoutInflater.from(context);
         // Passing the parent with attachToRoot false keeps the card's layout params, and
         // RecyclerView attaches the view itself.
-        final View menuItemView = layoutInflater.inflate(R.layout.notification_card, parent, false);
-        return new NotifItemViewHolder(menuItemView);
+        final View itemView = layoutInflater.inflate(R.layout.notification_card, parent, false);
+        return new NotifItemViewHolder(itemView);
     }
 
     public class NotifItemViewHolder extends RecyclerView.ViewHolder {
